@@ -471,6 +471,9 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                     setScreen(7, 1);
                     return;
                 } else if (key == -7) { // exit to main menu
+                    if (highScore < score) { // beat highscore, register it
+                        highScore = score;
+                    }
                     setScreen(1, 0);
                     return;
                 }
@@ -843,6 +846,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                 // on the first frame advance to the next opponent if the match is won
                 if (roundEndFlag == 0) {
                     roundEndFlag = 1;
+                    score += 1000; // bonus score is added
                     if (playerWins >= 2) { // player won match, go to the next enemy
 
                         stage++;
@@ -885,6 +889,9 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
             case 11:
                 // message after losing the match
                 if (readyTimer == 0) {
+                    if (highScore < score) { // beat highscore, register it
+                        highScore = score;
+                    }
                     setScreen(16, 0);
                     break; // to the continue screen
                 } else {
@@ -1453,9 +1460,6 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
 
                     displayText = texts[31];
                     g.drawString(displayText, (176 - font.stringWidth(displayText)) / 2, extraH, Graphics.TOP | Graphics.LEFT);
-                    // The 1000 bonus is added here in paint, on each paint while messageTimer is
-                    // 60.
-                    score += 1000; // bonus score is added
                 }
 
 

@@ -19,8 +19,8 @@ public class AllOpponentsTest extends GameTest {
                 waitForRound();
             }
         }
-        // The last board adds the 10000 bonus to the time and health bonus.
-        assertEquals(10 * (get("roundTimer") / 10) + 2000 + 10000, roundBonus());
+        // The last board adds the 10000 bonus to the time, health and board bonus.
+        assertEquals(10 * (get("roundTimer") / 10) + 2000 + 1000 + 10000, roundBonus());
         waitFor("the final screen", () -> screen() == 12);
         int score = get("score");
         waitFor("the main menu", () -> screen() == 1);

@@ -150,16 +150,11 @@ abstract class GameTest {
         assertTrue("round won", get("roundResult") == 1);
     }
 
-    /**
-     * Waits for the end of a won round and returns what the bonus board adds to the score before
-     * it draws its first line.
-     */
+    /** Waits for the end of a won round and returns what the round end and bonus board add. */
     static int roundBonus() throws InterruptedException {
         waitFor("the round end", () -> screen() == 9);
         int before = get("score");
         waitFor("the bonus board", () -> screen() == 10 && get("messageTimer") < 65);
-        int bonus = get("score") - before;
-        assertTrue("read before the board's own 1000", get("messageTimer") > 60);
-        return bonus;
+        return get("score") - before;
     }
 }

@@ -29,6 +29,7 @@ public class MatchLostTest extends GameTest {
         loseRound();
         waitFor("the lost message", () -> screen() == 11);
         waitFor("the continue screen", () -> screen() == 16);
+        assertEquals(get("score"), get("highScore"));
         press(RIGHT_SOFT_KEY);
         assertEquals(7, screen());
         assertEquals(1, get("stage"));

@@ -9,6 +9,8 @@ public class PauseTest extends GameTest {
         start(0);
         newGame(false);
         nextMove();
+        answer(true);
+        nextMove();
         press(LEFT_SOFT_KEY);
         assertEquals(8, screen());
         Thread.sleep(100);
@@ -26,5 +28,6 @@ public class PauseTest extends GameTest {
 
         press(LEFT_SOFT_KEY, RIGHT_SOFT_KEY);
         assertEquals(1, screen());
+        assertEquals(get("score"), get("highScore"));
     }
 }
