@@ -6,8 +6,7 @@ public class Main extends MIDlet {
     }
 
     public void startApp() {
-        FighterGameCanvas canvas;
-        (canvas = new FighterGameCanvas(this)).run();
+        new FighterGameCanvas(this).run();
     }
 
     public void pauseApp() {
