@@ -23,7 +23,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
     private String[] texts;
     private int[] imageOffsets; // start offsets of the images in the image data
     private byte[] imageData;
-    static Font font = Font.getFont(0, 0, 0);
+    static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     static Random random = new Random();
     private static Image[] sprites; // image array
     private int animFrame; // current frame of the animated sprite
@@ -46,7 +46,8 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
     private static int comboNumber; //the combo count of the player
     static int highScore;
     static int savedBonus;
-    private static final int[] cheatCode = {35, 55, 50, 55, 52, 51};
+    private static final int[] cheatCode = {Canvas.KEY_POUND, Canvas.KEY_NUM7, Canvas.KEY_NUM2,
+        Canvas.KEY_NUM7, Canvas.KEY_NUM4, Canvas.KEY_NUM3};
     private int cheatIndex;
     private static int hitDamage; // damage dealt to the player by a CPU hit
     private static int playerHealth; // health of player (%)
@@ -334,7 +335,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
         switch (screenState) {
 
             case 1:
-                if ((key == -5 || key == 53)) {
+                if ((key == -5 || key == Canvas.KEY_NUM5)) {
                     switch (subState) {
                         case 0:
                             this.setScreen(6, subState);
@@ -345,7 +346,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 3:
-                if (key == -1 || key == -2 || key == 50 || key == 56) {
+                if (key == -1 || key == -2 || key == Canvas.KEY_NUM2 || key == Canvas.KEY_NUM8) {
                     subState++;
                     if (subState > 1) {
                         subState = 0;
@@ -368,7 +369,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
 
             case 5:
                 if (subState == 1) {
-                    if (key == -5 || key == 53 || key == -7) {
+                    if (key == -5 || key == Canvas.KEY_NUM5 || key == -7) {
                         this.setScreen(1, 2);
                         return;
                     }
