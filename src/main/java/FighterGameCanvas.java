@@ -52,7 +52,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
     private static int hitDamage; // damage dealt to the player by a CPU hit
     private static int playerHealth; // health of player (%)
     private static int opponentHealth; // health of CPU (%)
-    private boolean hitSuccess; // if player or computer successfully made a normal move against the opponent's defensive move
+    private boolean hitBlocked; // if the defender blocked the last move: the player answered the CPU's attack or missed the CPU
     private static int readyTimer; // time the message after a lost match is shown
     private static int stage; // enemy stage
     private static int score; // player score
@@ -606,7 +606,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                             playerHealth -= hitDamage;
                         }
                         attackState = 2;
-                        hitSuccess = false;
+                        hitBlocked = false;
                         effectTimer = 7;
                         attackOffset = -1;
                         inputCooldown = 7;
@@ -691,7 +691,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                             comboTextOffset = 0;
 
                             effectTimer = 7;
-                            hitSuccess = true;
+                            hitBlocked = true;
 
                             if (enemyAttack == 0) {
                                 enemyAnim = 1;
@@ -711,7 +711,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
 
                             effectTimer = 7;
                             attackOffset = -1;
-                            hitSuccess = false;
+                            hitBlocked = false;
                             if (enemyAttack == 0) {
                                 enemyAnim = 1;
 
@@ -733,7 +733,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                             opponentHealth = (infiniteMode ? 0 : opponentHealth - damage);
                             effectTimer = 7; // time the hit sprite is shown on the CPU
                             attackOffset = -1; // shake the CPU sprite while it is hit
-                            hitSuccess = false;
+                            hitBlocked = false;
                             score += 100 - moveTimer; // more points for hitting quickly
                             // Streak 3 adds 200 on top of the base points and shows combo 3. A
                             // miss or a block resets the streak to 1.
@@ -751,7 +751,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                             hitStreak = 1; // reset streak
                             comboTextOffset = 0;
                             effectTimer = 7;
-                            hitSuccess = true;
+                            hitBlocked = true;
                             anim = (enemyAttack == 3 ? 1 : (enemyAttack == 4 ? 2 : 3));
 
                         }
@@ -941,11 +941,11 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
      */
     private void drawPlayer(Graphics g) {
         int i = 0;
-        if (attackState == 2) { // CPU is attacking the player, draw player hit sprite if success or fail
-            // hitSuccess true means the defender was not hurt: the player blocked (attackState 2)
+        if (attackState == 2) { // CPU is attacking the player, draw player hit sprite if blocked or hit
+            // hitBlocked true means the defender was not hurt: the player blocked (attackState 2)
             // or the player's move missed the CPU (attackState 1). That gives pose 4 and effect
             // sprite 63. A landed hit gives pose 5 and sprite 62.
-            i = (hitSuccess ? 4 : 5);
+            i = (hitBlocked ? 4 : 5);
         } else { // the player has made a move, animate it while the effect timer runs
             // Attack poses show while effectTimer is 3 to 7, the first five of its seven frames.
             // Afterwards pose 0 is drawn.
@@ -981,10 +981,10 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
     private void drawOpponent(Graphics g) {
         // choose sprite to draw for the CPU
         int i = 0;
-        if (attackState == 1) { // player is attacking CPU, draw CPU hit sprite if success or fail
-            // Same rule as for the player: with attackState 1, hitSuccess true means the player
+        if (attackState == 1) { // player is attacking CPU, draw CPU hit sprite if blocked or hit
+            // Same rule as for the player: with attackState 1, hitBlocked true means the player
             // missed the CPU.
-            i = (hitSuccess ? 4 : 5);
+            i = (hitBlocked ? 4 : 5);
         } else { // CPU has made a move, animate it while the effect timer runs
             if (effectTimer - 2 > 0) {
                 switch (enemyAnim) {
@@ -1189,7 +1189,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                 if (effectTimer != 0) {
                     /* draw hit effects for the duration of effectTimer */
 
-                    if (hitSuccess && effectTimer - 3 > 0) {
+                    if (hitBlocked && effectTimer - 3 > 0) {
 
                         if (attackState == 2) {
                             // Effect slots are indexed by animation 1..3, so 9 + anim - 1 picks
@@ -1204,7 +1204,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                         }
                     }
 
-                    if (hitSuccess == false && effectTimer - 2 > 0) {
+                    if (hitBlocked == false && effectTimer - 2 > 0) {
 
                         if (attackState == 2) {
                             g.drawImage(sprites[62], leftSpritePos[0][6 + enemyAnim - 1],
@@ -1835,9 +1835,9 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
         }
         for (int i = 0; i < 3; i++) {
             leftSpritePos[0][6 + i] = 31;
-            // Slots 6..8 hold the miss-effect positions for animations 1..3, and slots 9..11 hold
-            // the hit-effect positions. On the left, y is 56, 92, 128 here and 62, 98, 134 below.
-            // The right side scales by the opponent sprite height instead of 72.
+            // Slots 6..8 hold the landed-hit effect positions for animations 1..3, and slots 9..11
+            // the block effect positions. On the left, y is 56, 92, 128 here and 62, 98, 134
+            // below. The right side scales by the opponent sprite height instead of 72.
             leftSpritePos[1][6 + i] = 128 - (72 * (2 - i) / 2);
             rightSpritePos[0][6 + i] = 176 - 15 - sprites[19 + 6 * spriteSet].getWidth() / 2 - 17;
             rightSpritePos[1][6 + i] = 128 - (sprites[19 + 6 * spriteSet].getHeight() * (2 - i) / 2);
