@@ -459,7 +459,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
 
                 }
                 if ((key == Canvas.KEY_NUM5) || key == -5) { // press fire
-                    loadStageTexts(menuSelection);
+                    loadLanguageTexts(menuSelection);
                     setScreen(1, 0);
                     return;
                 }
@@ -1649,7 +1649,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
             is = new DataInputStream(getClass().getResourceAsStream("all.txt"));
 
             // Only the five menu strings are read here. Their array also stays in texts until
-            // loadStageTexts replaces it.
+            // loadLanguageTexts replaces it.
             for (i = 0; i < 5; ++i) {
                 texts[i] = is.readUTF();
             }
@@ -1664,7 +1664,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
         return texts;
     }
 
-    private final void loadStageTexts(int nrStage) {
+    private final void loadLanguageTexts(int language) {
 
         StringBuffer sb = new StringBuffer();
         texts = new String[43];
@@ -1674,11 +1674,11 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
         int i = 0;
         // The first five strings are the menu items. Each menu choice then selects its own block
         // of 43 strings.
-        int firstInStage = 5 + nrStage * 43;
+        int firstOfLanguage = 5 + language * 43;
         try {
             is = new DataInputStream(getClass().getResourceAsStream("all.txt"));
 
-            for (int j = 0; j < firstInStage; ++j) {
+            for (int j = 0; j < firstOfLanguage; ++j) {
                 is.readUTF();
             }
 
