@@ -108,7 +108,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
         softKeyLabels[i] = s;
     }
 
-    private void loadImageAsset() throws Exception {
+    private void loadAssets() throws Exception {
         loadScores();
         menuItems = loadStrings();
 
@@ -528,7 +528,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
         this.repaint();
 
         try {
-            loadImageAsset();
+            loadAssets();
             setScreen(15, 0);
         } catch (Exception ex1) {
             System.out.println("run " + ex1);
