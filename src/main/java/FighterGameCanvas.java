@@ -565,11 +565,6 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
             case 4:
                 setScreen(5, 0);
                 break;
-            case 5:
-                if (subState == 0) {
-
-                }
-                break;
             case 6:
 
                 loadCharacterSprites(0);
@@ -1077,9 +1072,6 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                 g.setColor(255, 255, 255);
                 // display opponent's name on loading screen
                 g.drawString(characterNames[stage], (176 - font.stringWidth(characterNames[stage])) / 2, extraH + 2, Graphics.TOP | Graphics.LEFT);
-                int percent = 154 * subState / 8; // loading progress, not drawn
-                if (percent > 0) {
-                }
                 break;
 
             case 3: // help screen
@@ -1639,7 +1631,6 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
     }
 
     private final String[] loadStrings() {
-        StringBuffer sb = new StringBuffer();
         int i;
         texts = new String[5];
 
@@ -1666,7 +1657,6 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
 
     private final void loadLanguageTexts(int language) {
 
-        StringBuffer sb = new StringBuffer();
         texts = new String[43];
 
         DataInputStream is = null;
@@ -1810,7 +1800,7 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                 }
                 img++;
                 // Each step advances the loading progress. 6 opponent images, 1 background and the
-                // position table make 8 steps, matching the division by 8 in the loading screen.
+                // position table make 8 steps.
                 subState++;
                 repaint();
             }
