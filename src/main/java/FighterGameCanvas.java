@@ -1075,15 +1075,15 @@ final class FighterGameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 3: // help screen
-                String[] extra = wrapText(texts[18], 166);
+                String[] helpLines = wrapText(texts[18], 166);
                 g.setColor(0, 3, 93);
                 g.fillRect(0, 0, 176, 190);
 
                 g.setColor(255, 255, 255);
                 sizeStr = 8; // y coordinate for the text
-                for (int i = 0; i < extra.length; i++) {
+                for (int i = 0; i < helpLines.length; i++) {
 
-                    g.drawString(extra[i], (176 - font.stringWidth(extra[i])) / 2, sizeStr += font.getHeight() + 2,
+                    g.drawString(helpLines[i], (176 - font.stringWidth(helpLines[i])) / 2, sizeStr += font.getHeight() + 2,
                             Graphics.TOP | Graphics.LEFT);
                 }
 
